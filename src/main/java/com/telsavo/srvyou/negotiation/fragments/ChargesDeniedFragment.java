@@ -1,0 +1,206 @@
+package com.telsavo.srvyou.negotiation.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.material.snackbar.Snackbar;
+import com.telsavo.srvyou.R;
+import com.telsavo.srvyou.negotiation.NegotiationGlobalData;
+import com.telsavo.srvyou.utilities.GlobalData;
+import com.telsavo.srvyou.utilities.GlobalMethods;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Lets the user cancel the appointment after the charges were denied, using a reason loaded from
+ * the server.
+ */
+public class ChargesDeniedFragment extends Fragment {
+
+    private Button next;
+    /**
+     * Reason names in server order. cancel_reasons_map maps each name back to its reason key, and
+     * a repeated name keeps only the key seen last.
+     */
+    private ArrayList<String> cancel_reasons = new ArrayList<>();
+    private Map<String, String> cancel_reasons_map = new HashMap<>();
+    private JSONObject inputObject;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.charges_denied_fragment, container, false);
+
+        next = (Button) view.findViewById(R.id.next);
+
+        // Reasons load asynchronously. A click before they arrive finds the list empty and only
+        // shows the "try again" message.
+        loadCancelReasons("https://api.backend.example/sapi/v3/status-master/ticket_cancel_reason");
+
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (cancel_reasons.size() > 0) {
+                    showReasonsDialog();
+                } else {
+                    Snackbar.make(next, "Can't load reasons, try again.", Snackbar.LENGTH_LONG).show();
+                }
+            }
+        });
+
+        return view;
+    }
+
+
+    /**
+     * Builds {"data_arr": {...}} and sends it. putOpt leaves out a null appointment id. A null
+     * reason_id makes put remove cancel_reason_id, so the key is absent rather than null.
+     */
+    private void setInputObject(String status_id, String reason_id) {
+
+        try {
+            inputObject = new JSONObject();
+            JSONObject data_arr = new JSONObject();
+            data_arr.putOpt("appoint_id", GlobalData.selected_service_request.getAppointment_id());
+            data_arr.putOpt("status_id", status_id);
+            data_arr.put("cancel_reason_id", reason_id);
+            inputObject.putOpt("data_arr", data_arr);
+
+            // This is inside the try, so a JSON error above means no request is sent.
+            changeStatus("https://api.backend.example/sapi/v3/appoint-change-status");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void changeStatus(String url) {
+
+        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, inputObject,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        //Handle response
+                        try {
+                            String status = response.optString("status");
+                            // This is a substring match, so both "200" and "HTTP 200" count as
+                            // success.
+                            if (status.contains("200")) {
+                                //Success
+                            } else {
+                                Snackbar.make(next, response.optString("status_message"), Snackbar.LENGTH_LONG).show();
+                                NegotiationGlobalData.progressDialog.dismiss();
+                            }
+                        } catch (Exception e) {
+                            GlobalMethods.showToast(getContext(), "Error occurred.");
+                            NegotiationGlobalData.progressDialog.dismiss();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.e("Error: ", error.getMessage());
+                NegotiationGlobalData.progressDialog.dismiss();
+            }
+        });
+
+        // Only the initial timeout changes, to 0 ms. The retry count and backoff stay at Volley's
+        // defaults.
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
+                0,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+
+        requestQueue.add(jsonObjectRequest);
+        // Volley delivers callbacks on the main thread, which is still busy here, so no callback
+        // can dismiss before this show.
+        NegotiationGlobalData.progressDialog.show();
+    }
+
+    //LOAD CANCEL REASONS
+    private void loadCancelReasons(String url) {
+        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        //Handle data
+
+
+                        handleCancelReasonsData(response);
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        });
+        requestQueue.add(stringRequest);
+    }
+
+    private void handleCancelReasonsData(String response) {
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            JSONObject dataObj = jsonObject.optJSONObject("data");
+            JSONObject successObj = dataObj.optJSONObject("success");
+
+            // Each key of "success" is a reason id, and its object's "name" is the label. An empty
+            // object makes names() return null, so nothing is added. A non-object value stops the
+            // loop but keeps the reasons added so far.
+            for (int i = 0; i < successObj.names().length(); i++) {
+                JSONObject reasonObj1 = successObj.getJSONObject(successObj.names().getString(i));
+                cancel_reasons.add(reasonObj1.optString("name"));
+                cancel_reasons_map.put(reasonObj1.optString("name"), successObj.names().getString(i));
+            }
+
+        } catch (Exception e) {
+
+        }
+    }
+
+    private void showReasonsDialog() {
+        new MaterialDialog.Builder(getContext())
+                .title("Please give a reason")
+                .items(cancel_reasons)
+                .itemsCallbackSingleChoice(0, new MaterialDialog.ListCallbackSingleChoice() {
+                    @Override
+                    public boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
+
+                        //Select reason and send to server.
+                        setInputObject("9", cancel_reasons_map.get(text.toString()));
+                        dialog.dismiss();
+                        return true;
+                    }
+                })
+                .positiveText("Cancel Appointment")
+                .show();
+    }
+}

@@ -1,0 +1,361 @@
+package com.telsavo.srvyou.negotiation.fragments;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.Fragment;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.material.snackbar.Snackbar;
+import com.telsavo.srvyou.R;
+import com.telsavo.srvyou.negotiation.NegotiationGlobalData;
+import com.telsavo.srvyou.utilities.GlobalData;
+import com.telsavo.srvyou.utilities.GlobalMethods;
+import com.telsavo.srvyou.views.BoldEditText;
+import com.telsavo.srvyou.views.BoldTextView;
+
+import org.json.JSONObject;
+
+public class EstimateFragment extends Fragment {
+
+	public static SeekBar seekBar;
+
+	public static BoldEditText service_charges, material_charges, total_charges;
+
+	private EditText remarks_filed;
+
+	private Button next, cancel_estimation;
+
+	private BoldTextView value;
+
+	private JSONObject inputObject;
+
+	private String product_charges_string, service_charges_string,
+			total_charges_string, estimate_time_value, remarks;
+
+	public static String estimated_time_min = "";
+
+	private SwitchCompat hourly_service_charges;
+
+	public EstimateFragment() {
+		// Empty constructor
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		View rootView = inflater.inflate(R.layout.estimate_fragment, container,
+				false);
+
+		initiate(rootView);
+
+		return rootView;
+	}
+
+	private void initiate(View rootView) {
+
+		service_charges = (BoldEditText) rootView
+				.findViewById(R.id.service_charges);
+
+		material_charges = (BoldEditText) rootView
+				.findViewById(R.id.material_charges);
+
+		total_charges = (BoldEditText) rootView
+				.findViewById(R.id.total_charges);
+
+		remarks_filed = (EditText) rootView.findViewById(R.id.remark_filed);
+
+		seekBar = (SeekBar) rootView.findViewById(R.id.time_seek);
+
+		next = (Button) rootView.findViewById(R.id.next);
+
+		value = (BoldTextView) rootView.findViewById(R.id.value);
+
+		hourly_service_charges = (SwitchCompat) rootView
+				.findViewById(R.id.service_charges_hourly);
+
+		cancel_estimation = (Button) rootView
+				.findViewById(R.id.cancel_estimation);
+
+		seekBar.setMax(8);
+		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress,
+					boolean fromUser) {
+
+				estimate_time_value = String.valueOf(progress * 60);
+
+				estimated_time_min = estimate_time_value;
+
+				boolean isHourEnabled = hourly_service_charges.isChecked();
+
+				if (isHourEnabled) {
+					float per_hour_charges = Float
+							.parseFloat(NegotiationGlobalData.extra_info
+									.optString("per_hour_charges"));
+
+					service_charges_string = String.valueOf(per_hour_charges
+							* progress);
+
+					service_charges.setText(service_charges_string);
+
+					value.setText(String.valueOf(progress));
+				}
+
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar) {
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar) {
+			}
+		});
+
+		service_charges.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				changeCharges();
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
+
+		material_charges.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				changeCharges();
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
+
+		next.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				remarks = remarks_filed.getText().toString();
+
+				if (remarks.length() == 0) { // remarks not entered
+
+					remarks_filed.setError("Please enter remarks.");
+
+				} else if (service_charges.getText().toString()
+						.equalsIgnoreCase("")) {
+
+					service_charges
+							.setError("Please enter service charges to continue.");
+
+				} else if (estimated_time_min.equalsIgnoreCase("")) {
+
+					Snackbar.make(next,
+							"Please enter Estimated time to continue.",
+							Snackbar.LENGTH_LONG).show();
+
+				} else {
+
+					estimate_time_value = estimated_time_min;
+
+					changeCharges();
+					changeStatus();
+				}
+			}
+		});
+
+		hourly_service_charges
+				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+					@Override
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
+						if (isChecked) {
+
+							service_charges.setText("");
+							service_charges.setEnabled(false);
+
+							float per_hour_charges = Float
+									.parseFloat(NegotiationGlobalData.extra_info
+											.optString("per_hour_charges"));
+
+							service_charges_string = String
+									.valueOf(per_hour_charges
+											* seekBar.getProgress());
+
+							service_charges.setText(service_charges_string);
+
+						} else {
+							service_charges.setEnabled(true);
+						}
+					}
+				});
+
+		cancel_estimation.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				cancelEstimation();
+			}
+		});
+	}
+
+	private void changeStatus() {
+		setInputObject("5");
+	}
+
+	private void cancelEstimation() {
+		try {
+
+			inputObject = new JSONObject();
+
+			JSONObject dataObject = new JSONObject();
+			dataObject.putOpt("appoint_id",
+					GlobalData.selected_service_request.getAppointment_id());
+
+			dataObject.putOpt("status_id", "2");
+
+			inputObject.putOpt("data_arr", dataObject);
+
+			callChangeStatus("http://api.service.example/sapi/v3/appoint-change-status");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void setInputObject(String status_id) {
+
+		try {
+
+			inputObject = new JSONObject();
+
+			JSONObject dataObject = new JSONObject();
+			dataObject.putOpt("appoint_id",
+					GlobalData.selected_service_request.getAppointment_id());
+
+			dataObject.putOpt("status_id", status_id);
+			dataObject.putOpt("estimate_time", estimate_time_value);
+
+			dataObject.putOpt("service_charge", service_charges_string);
+			dataObject.putOpt("product_charge",
+					material_charges.getText().toString());
+
+			dataObject.putOpt("service_remark", remarks);
+
+			inputObject.putOpt("data_arr", dataObject);
+
+			callChangeStatus("http://api.service.example/sapi/v3/appoint-change-status");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void callChangeStatus(String url) {
+
+		// Creating volley request obj
+		RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+		JsonObjectRequest objectRequest = new JsonObjectRequest(url,
+				inputObject, new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+
+						try {
+
+							if (!response.optString("status").contains("200")) {
+
+								Snackbar.make(next,
+										response.optString("status_message"),
+										Snackbar.LENGTH_LONG).show();
+
+								NegotiationGlobalData.progressDialog.dismiss();
+							}
+
+						} catch (Exception e) {
+							GlobalMethods.showToast(getContext(),
+									"Error occurred.");
+							NegotiationGlobalData.progressDialog.dismiss();
+						}
+					}
+
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						VolleyLog.e("Error: ", error.getMessage());
+						NegotiationGlobalData.progressDialog.dismiss();
+					}
+				});
+
+		DefaultRetryPolicy policy = new DefaultRetryPolicy(0, 1, 1.0F);
+
+		objectRequest.setRetryPolicy(policy);
+
+		// Adding request to request queue
+		requestQueue.add(objectRequest);
+
+		NegotiationGlobalData.progressDialog.show();
+
+	}
+
+	private void changeCharges() {
+
+		try {
+
+			float service_charges_float = service_charges.getText().toString()
+					.equals("") ? 0 : Float.parseFloat(service_charges
+					.getText().toString());
+
+			float material_charges_float = material_charges.getText()
+					.toString()
+					.equals("") ? 0 : Float.parseFloat(material_charges
+					.getText().toString());
+
+			service_charges_string = String.valueOf(service_charges_float);
+
+			float total = service_charges_float + material_charges_float;
+
+			total_charges_string = String.valueOf(total);
+			total_charges.setText(String.valueOf(total) + " KD");
+
+		} catch (Exception e) {
+			e.getMessage();
+		}
+	}
+}
