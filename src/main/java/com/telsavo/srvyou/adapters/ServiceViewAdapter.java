@@ -17,6 +17,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.telsavo.srvyou.R;
 import com.telsavo.srvyou.ServiceRequestViewActivity;
 import com.telsavo.srvyou.models.ServiceRequest;
+import com.telsavo.srvyou.utilities.GlobalMethods;
 
 import java.util.ArrayList;
 
@@ -220,5 +221,6 @@ public class ServiceViewAdapter extends RecyclerView.Adapter<ServiceViewAdapter.
     }
 
     private void setRequestAsArchived(String appointment_id, String value) {
+        GlobalMethods.setRequestAsArchived(context, appointment_id, value);
     }
 }

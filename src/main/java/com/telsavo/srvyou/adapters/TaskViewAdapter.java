@@ -66,6 +66,7 @@ public class TaskViewAdapter extends RecyclerView.Adapter<TaskViewAdapter.Servic
         final ServiceRequest serviceRequest = serviceRequests.get(position);
 
         ///binding the Views
+        holder.name.setText(serviceRequest.getService_name());
         holder.by.setText("By: " + serviceRequest.getCustomer_name());
         holder.time.setText(serviceRequest.getTime_slot() + "\n" + serviceRequest.getBooking_date());
         holder.status.setText(serviceRequest.getStatus());
@@ -178,6 +179,7 @@ public class TaskViewAdapter extends RecyclerView.Adapter<TaskViewAdapter.Servic
     }
 
     private void setRequestAsArchived(String appointment_id, String value) {
+        GlobalMethods.setRequestAsArchived(context, appointment_id, value);
     }
 
     public void setTaskId(String task_id) {

@@ -66,7 +66,7 @@ public class ChargesApprovalWaitFragment extends Fragment {
 
         // Reasons load asynchronously. A click before they arrive finds the list empty and only
         // shows the "try again" message.
-        loadCancelReasons("https://api.backend.example/sapi/v3/status-master/ticket_cancel_reason");
+        loadCancelReasons(GlobalData.api_url + "status-master/ticket_cancel_reason");
 
         estimated_hours_view = view.findViewById(R.id.estimated_hours);
         service_charges_view = view.findViewById(R.id.service_charges);
@@ -108,7 +108,7 @@ public class ChargesApprovalWaitFragment extends Fragment {
             inputObject.putOpt("data_arr", data_arr);
 
             // This is inside the try, so a JSON error above means no request is sent.
-            changeStatus("https://api.backend.example/sapi/v3/appoint-change-status");
+            changeStatus(GlobalData.api_url + "appoint-change-status");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -129,6 +129,8 @@ public class ChargesApprovalWaitFragment extends Fragment {
                             // success.
                             if (status.contains("200")) {
                                 //Success
+                                NegotiationGlobalData.progressDialog.dismiss();
+                                getActivity().finish();
                             } else {
                                 Snackbar.make(next, response.optString("status_message"), Snackbar.LENGTH_LONG).show();
                                 NegotiationGlobalData.progressDialog.dismiss();
@@ -142,6 +144,7 @@ public class ChargesApprovalWaitFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.e("Error: ", error.getMessage());
+                GlobalMethods.showToast(getContext(), "Error occurred.");
                 NegotiationGlobalData.progressDialog.dismiss();
             }
         });

@@ -68,7 +68,7 @@ public class ChargesApprovedFragment extends Fragment {
             data_arr.putOpt("status_id", status_id);
             inputObject.putOpt("data_arr", data_arr);
 
-            changeStatus("https://api.backend.example/sapi/v3/appoint-change-status");
+            changeStatus(GlobalData.api_url + "appoint-change-status");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -89,6 +89,8 @@ public class ChargesApprovedFragment extends Fragment {
                             // success.
                             if (status.contains("200")) {
                                 //Success
+                                NegotiationGlobalData.progressDialog.dismiss();
+                                getActivity().finish();
                             } else {
                                 Snackbar.make(next, response.optString("status_message"), Snackbar.LENGTH_LONG).show();
                                 NegotiationGlobalData.progressDialog.dismiss();
@@ -102,6 +104,7 @@ public class ChargesApprovedFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.e("Error: ", error.getMessage());
+                GlobalMethods.showToast(getContext(), "Error occurred.");
                 NegotiationGlobalData.progressDialog.dismiss();
             }
         });

@@ -60,7 +60,7 @@ public class ChargesDeniedFragment extends Fragment {
 
         // Reasons load asynchronously. A click before they arrive finds the list empty and only
         // shows the "try again" message.
-        loadCancelReasons("https://api.backend.example/sapi/v3/status-master/ticket_cancel_reason");
+        loadCancelReasons(GlobalData.api_url + "status-master/ticket_cancel_reason");
 
         next.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,7 +93,7 @@ public class ChargesDeniedFragment extends Fragment {
             inputObject.putOpt("data_arr", data_arr);
 
             // This is inside the try, so a JSON error above means no request is sent.
-            changeStatus("https://api.backend.example/sapi/v3/appoint-change-status");
+            changeStatus(GlobalData.api_url + "appoint-change-status");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -114,6 +114,8 @@ public class ChargesDeniedFragment extends Fragment {
                             // success.
                             if (status.contains("200")) {
                                 //Success
+                                NegotiationGlobalData.progressDialog.dismiss();
+                                getActivity().finish();
                             } else {
                                 Snackbar.make(next, response.optString("status_message"), Snackbar.LENGTH_LONG).show();
                                 NegotiationGlobalData.progressDialog.dismiss();
@@ -127,6 +129,7 @@ public class ChargesDeniedFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.e("Error: ", error.getMessage());
+                GlobalMethods.showToast(getContext(), "Error occurred.");
                 NegotiationGlobalData.progressDialog.dismiss();
             }
         });

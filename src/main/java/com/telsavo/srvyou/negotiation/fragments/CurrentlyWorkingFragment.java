@@ -82,7 +82,7 @@ public class CurrentlyWorkingFragment extends Fragment {
 
 		setPreferenceInputObject();
 
-		loadHoldReasons("http://api.service.example/sapi/v3/status-master/ticket_hold_reason");
+		loadHoldReasons(GlobalData.api_url + "status-master/ticket_hold_reason");
 
 		next.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -197,7 +197,7 @@ public class CurrentlyWorkingFragment extends Fragment {
 
 			inputObject.putOpt("data_arr", dataObject);
 
-			changeStatus("http://api.service.example/sapi/v3/appoint-change-status");
+			changeStatus(GlobalData.api_url + "appoint-change-status");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -218,6 +218,8 @@ public class CurrentlyWorkingFragment extends Fragment {
 
 							if (response.optString("status").contains("200")) {
 
+								NegotiationGlobalData.progressDialog.dismiss();
+
 								// status 15 means the work is done; when
 								// barcode tracking is on, register the
 								// work with its barcode.
@@ -226,9 +228,14 @@ public class CurrentlyWorkingFragment extends Fragment {
 										&& track_barcode
 												.equalsIgnoreCase("yes")) {
 									setRegisterInputObject(scan_data);
-									callRegisterApi("http://api.service.example/sapi/v3/service-barcode");
+									callRegisterApi(GlobalData.api_url + "service-barcode");
+								} else {
+									getActivity().finish();
 								}
 							} else {
+								Snackbar.make(next,
+										response.optString("status_message"),
+										Snackbar.LENGTH_LONG).show();
 								NegotiationGlobalData.progressDialog.dismiss();
 							}
 
@@ -402,6 +409,7 @@ public class CurrentlyWorkingFragment extends Fragment {
 				GlobalMethods
 						.showToast(GlobalData.negotiation_context,
 								"This work has been registered with a service barcode.");
+				getActivity().finish();
 			} else {
 				GlobalMethods.showToast(GlobalData.negotiation_context,
 						"Invalid barcode.");
@@ -518,7 +526,7 @@ public class CurrentlyWorkingFragment extends Fragment {
 
 			preferenceInputObject.put("mod", "PREFERENCE_INFO");
 
-			loadAdminPreferences("http://api.service.example/sapi/v3/admin-preference");
+			loadAdminPreferences(GlobalData.api_url + "admin-preference");
 
 		} catch (Exception e) {
 

@@ -253,7 +253,7 @@ public class EstimateFragment extends Fragment {
 
 			inputObject.putOpt("data_arr", dataObject);
 
-			callChangeStatus("http://api.service.example/sapi/v3/appoint-change-status");
+			callChangeStatus(GlobalData.api_url + "appoint-change-status");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -281,7 +281,7 @@ public class EstimateFragment extends Fragment {
 
 			inputObject.putOpt("data_arr", dataObject);
 
-			callChangeStatus("http://api.service.example/sapi/v3/appoint-change-status");
+			callChangeStatus(GlobalData.api_url + "appoint-change-status");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -306,6 +306,9 @@ public class EstimateFragment extends Fragment {
 										Snackbar.LENGTH_LONG).show();
 
 								NegotiationGlobalData.progressDialog.dismiss();
+							} else {
+								NegotiationGlobalData.progressDialog.dismiss();
+								getActivity().finish();
 							}
 
 						} catch (Exception e) {
@@ -319,6 +322,7 @@ public class EstimateFragment extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						VolleyLog.e("Error: ", error.getMessage());
+						GlobalMethods.showToast(getContext(), "Error occurred.");
 						NegotiationGlobalData.progressDialog.dismiss();
 					}
 				});
