@@ -1,14 +1,26 @@
 package com.telsavo.srvyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telsavo.srvyou.adapters.ServiceViewAdapter;
+import com.telsavo.srvyou.adapters.TaskViewAdapter;
+import com.telsavo.srvyou.models.ServiceRequest;
+import com.telsavo.srvyou.utilities.GlobalData;
+
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class RequestsListTest extends AppTestBase {
 
@@ -56,5 +68,53 @@ public class RequestsListTest extends AppTestBase {
         backToList();
         waitFor(() -> !text(row(1), R.id.service_name).equals("Plumbing"));
         assertEquals(7, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tasksShowByTimeAndPinOnTop() throws Exception {
+        startMain();
+        shadowOf(main.get()).clickMenuItem(0);
+        settle();
+        assertTrue(list.getAdapter() instanceof TaskViewAdapter);
+        View task = row(2);
+        assertEquals("Electrical wiring", text(task, R.id.name));
+        assertEquals("By: Lina Hassan", text(task, R.id.by));
+        assertEquals("13:00 - 15:00\n2026-12-18", text(task, R.id.time));
+        assertEquals(Color.parseColor("#ff0000"), ((TextView) row(0).findViewById(R.id.status)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#606060"), ((TextView) task.findViewById(R.id.status)).getCurrentTextColor());
+
+        task.findViewById(R.id.pin).performClick();
+        settle();
+        assertEquals("Electrical wiring", text(row(0), R.id.name));
+        assertEquals("AC repair", text(row(1), R.id.name));
+        assertEquals(Color.parseColor("#7DBF82"), ((TextView) row(0).findViewById(R.id.name)).getCurrentTextColor());
+        assertEquals("A1003", PreferenceManager.getDefaultSharedPreferences(main.get()).getString("running_task", ""));
+        assertEquals("Appointment pinned on top.", ShadowToast.getTextOfLatestToast());
+
+        // pinning the pinned task again does nothing
+        ShadowToast.reset();
+        row(0).findViewById(R.id.pin).performClick();
+        settle();
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals("AC repair", text(row(1), R.id.name));
+
+        row(0).performClick();
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(ServiceRequestViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("A1003", intent.getStringExtra("appointment_id"));
+        assertEquals("A1003", GlobalData.selected_service_request.getAppointment_id());
+    }
+
+    @Test
+    public void unknownStatusIdClearsARecycledRow() throws Exception {
+        startMain();
+        ServiceViewAdapter adapter = (ServiceViewAdapter) list.getAdapter();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        ServiceRequest unknown = MainActivity.parseServiceRequest(
+                new JSONObject(backend.appointment("A1001").toString()).put("status_id", "42"));
+        adapter.addItem(0, unknown);
+        adapter.onBindViewHolder((ServiceViewAdapter.ServiceViewHolder) holder, 0);
+        assertEquals("", text(holder.itemView, R.id.status));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.call_customer).getVisibility());
     }
 }
