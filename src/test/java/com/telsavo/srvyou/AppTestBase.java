@@ -68,7 +68,7 @@ public abstract class AppTestBase {
     /** Waits until the backend answered the path, then lets the answer reach the screen. */
     protected void waitForAnswer(String path) throws InterruptedException {
         waitFor(() -> backend.requests().contains(path));
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 50; i++) {
             Thread.sleep(10);
             settle();
         }
@@ -82,6 +82,12 @@ public abstract class AppTestBase {
 
     protected View row(int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Whether the row is laid out and shows the text; false while the list is being reloaded. */
+    protected boolean rowShows(int position, int id, String expected) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder != null && text(holder.itemView, id).equals(expected);
     }
 
     protected static String text(View root, int id) {

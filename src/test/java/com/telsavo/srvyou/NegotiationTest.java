@@ -65,7 +65,7 @@ public class NegotiationTest extends AppTestBase {
         waitFor(detail::isFinishing);
         assertFalse(NegotiationGlobalData.progressDialog.isShowing());
         backToList();
-        waitFor(() -> text(row(position), R.id.status).equals(status));
+        waitFor(() -> rowShows(position, R.id.status, status));
         return backend.appointment(id);
     }
 
@@ -75,7 +75,9 @@ public class NegotiationTest extends AppTestBase {
         settle();
     }
 
-    private String snackbar() {
+    /** The Snackbar's text, once an earlier Snackbar (kept by the library across screens) has gone. */
+    private String snackbar() throws InterruptedException {
+        waitFor(() -> detail.findViewById(R.id.snackbar_text) != null);
         return text(detail, R.id.snackbar_text);
     }
 

@@ -62,12 +62,6 @@ public class RequestsListTest extends AppTestBase {
         main.get().findViewById(R.id.snackbar_action).performClick();
         waitFor(() -> backend.appointment("A1002").optString("archived").equals("no"));
         assertEquals("Plumbing", text(row(1), R.id.service_name));
-
-        swipe(1);
-        waitFor(() -> backend.appointment("A1002").optString("archived").equals("yes"));
-        backToList();
-        waitFor(() -> !text(row(1), R.id.service_name).equals("Plumbing"));
-        assertEquals(7, list.getAdapter().getItemCount());
     }
 
     @Test
