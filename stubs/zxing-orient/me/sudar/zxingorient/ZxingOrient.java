@@ -23,29 +23,24 @@ public class ZxingOrient {
         this.activity = activity;
     }
 
-    public ZxingOrient setInfo(String info) {
+    public void setInfo(String info) {
         intent.putExtra("INFO", info);
-        return this;
     }
 
-    public ZxingOrient setIcon(int icon) {
+    public void setIcon(int icon) {
         intent.putExtra("ICON", icon);
-        return this;
     }
 
-    public ZxingOrient setToolbarColor(String color) {
+    public void setToolbarColor(String color) {
         intent.putExtra("TOOLBAR_COLOR", color);
-        return this;
     }
 
-    public ZxingOrient setInfoBoxColor(String color) {
+    public void setInfoBoxColor(String color) {
         intent.putExtra("INFO_BOX_COLOR", color);
-        return this;
     }
 
-    public ZxingOrient setBeep(boolean beep) {
+    public void setBeep(boolean beep) {
         intent.putExtra("BEEP", beep);
-        return this;
     }
 
     public void initiateScan(Collection<String> formats) {
