@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +44,12 @@ public abstract class AppTestBase {
         backend = BackendServer.start();
         GlobalData.api_url = backend.url();
         EstimateFragment.estimated_time_min = "";
+        // The library's Snackbar queue is a static that outlives each test, while Robolectric
+        // drops its pending timeouts: a Snackbar left by an earlier test would block new ones.
+        Field queue = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+                .getDeclaredField("snackbarManager");
+        queue.setAccessible(true);
+        queue.set(null, null);
     }
 
     @After

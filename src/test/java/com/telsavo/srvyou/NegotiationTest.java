@@ -75,7 +75,7 @@ public class NegotiationTest extends AppTestBase {
         settle();
     }
 
-    /** The Snackbar's text, once an earlier Snackbar (kept by the library across screens) has gone. */
+    /** The Snackbar's text, once it is shown (after an earlier Snackbar of the same test has gone). */
     private String snackbar() throws InterruptedException {
         waitFor(() -> detail.findViewById(R.id.snackbar_text) != null);
         return text(detail, R.id.snackbar_text);
