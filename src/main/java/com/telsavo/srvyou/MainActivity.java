@@ -16,7 +16,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.telsavo.srvyou.adapters.ServiceViewAdapter;
 import com.telsavo.srvyou.adapters.TaskViewAdapter;
@@ -110,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadServiceRequests(String url) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = GlobalMethods.getRequestQueue(this);
         JsonObjectRequest objectRequest = new JsonObjectRequest(url, new JSONObject(),
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telsavo.srvyou.negotiation.fragments.EstimateFragment;
 import com.telsavo.srvyou.utilities.GlobalData;
 
 import org.junit.After;
@@ -43,7 +42,6 @@ public abstract class AppTestBase {
     public void startBackend() throws Exception {
         backend = BackendServer.start();
         GlobalData.api_url = backend.url();
-        EstimateFragment.estimated_time_min = "";
         // The library's Snackbar queue is a static that outlives each test, while Robolectric
         // drops its pending timeouts: a Snackbar left by an earlier test would block new ones.
         Field queue = Class.forName("com.google.android.material.snackbar.SnackbarManager")

@@ -128,7 +128,11 @@ public class NegotiationTest extends AppTestBase {
 
     @Test
     public void estimateRefusesMissingRemarksChargeOrTime() throws Exception {
+        // A time chosen on an earlier estimate screen is not this estimate's time.
         detail = openRequest(2);
+        ((SeekBar) detail.findViewById(R.id.time_seek)).setProgress(2);
+        detail.finish();
+        detail = open(row(2));
         EditText remarks = detail.findViewById(R.id.remark_filed);
         EditText charge = detail.findViewById(R.id.service_charges);
         click(R.id.next);

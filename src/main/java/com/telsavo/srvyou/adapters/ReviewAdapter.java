@@ -42,8 +42,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
     public void onBindViewHolder(ReviewViewHolder holder, int position) {
         Review reviewItem = reviews.get(position);
 
-        // If any step throws, the steps after it are skipped and the error is only logged. A
-        // rating that is not a number is one such case.
+        // If any step throws, the steps after it are skipped, the bar shows no rating and the error
+        // is logged. A rating that is not a number is one such case.
         try {
             holder.title.setText(reviewItem.getReview_title());
             holder.description.setText(reviewItem.getReview_description());
@@ -57,6 +57,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
             float rating= Float.parseFloat(reviewItem.getRating());
             holder.ratingBar.setRating(rating);
         } catch (Exception e) {
+            holder.ratingBar.setRating(0);
             Log.d("ERROR", e.getMessage());
         }
     }

@@ -18,6 +18,18 @@ import org.json.JSONObject;
 
 public class GlobalMethods {
 
+    private static RequestQueue requestQueue;
+
+    /**
+     * The app's one request queue, made on first use, so that requests share its threads.
+     */
+    public static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     public static void showToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
@@ -46,7 +58,7 @@ public class GlobalMethods {
             JSONObject inputObject = new JSONObject();
             inputObject.putOpt("data_arr", dataObject);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = getRequestQueue(context);
             JsonObjectRequest objectRequest = new JsonObjectRequest(GlobalData.api_url + "appoint-archive",
                     inputObject, new Response.Listener<JSONObject>() {
                 @Override

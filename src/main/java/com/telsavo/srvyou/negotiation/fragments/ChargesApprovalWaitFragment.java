@@ -18,7 +18,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.telsavo.srvyou.R;
 import com.telsavo.srvyou.negotiation.NegotiationGlobalData;
@@ -64,8 +63,8 @@ public class ChargesApprovalWaitFragment extends Fragment {
         View view = inflater.inflate(R.layout.charges_approval_wait_fragment, container, false);
         next = (Button) view.findViewById(R.id.next);
 
-        // Reasons load asynchronously. A click before they arrive finds the list empty and only
-        // shows the "try again" message.
+        // Reasons load asynchronously. A click before they arrive finds the list empty, loads them
+        // again and shows the "try again" message.
         loadCancelReasons(GlobalData.api_url + "status-master/ticket_cancel_reason");
 
         estimated_hours_view = view.findViewById(R.id.estimated_hours);
@@ -84,6 +83,7 @@ public class ChargesApprovalWaitFragment extends Fragment {
                 if (cancel_reasons.size() > 0) {
                     showReasonsDialog();
                 } else {
+                    loadCancelReasons(GlobalData.api_url + "status-master/ticket_cancel_reason");
                     Snackbar.make(next, "Can't load reasons, try again.", Snackbar.LENGTH_LONG).show();
                 }
             }
@@ -117,7 +117,7 @@ public class ChargesApprovalWaitFragment extends Fragment {
 
     private void changeStatus(String url) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = GlobalMethods.getRequestQueue(getContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, inputObject,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -189,7 +189,7 @@ public class ChargesApprovalWaitFragment extends Fragment {
 
     //LOAD CANCEL REASONS
     private void loadCancelReasons(String url) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = GlobalMethods.getRequestQueue(getContext());
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -214,6 +214,7 @@ public class ChargesApprovalWaitFragment extends Fragment {
             JSONObject jsonObject = new JSONObject(response);
             JSONObject dataObj = jsonObject.optJSONObject("data");
             JSONObject successObj = dataObj.optJSONObject("success");
+            cancel_reasons.clear();
 
             // Each key of "success" is a reason id, and its object's "name" is the label. An empty
             // object makes names() return null, so nothing is added. A non-object value stops the

@@ -15,7 +15,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.telsavo.srvyou.R;
 import com.telsavo.srvyou.negotiation.NegotiationGlobalData;
@@ -77,7 +76,7 @@ public class ChargesApprovedFragment extends Fragment {
 
     private void changeStatus(String url) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = GlobalMethods.getRequestQueue(getContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, inputObject,
                 new Response.Listener<JSONObject>() {
                     @Override

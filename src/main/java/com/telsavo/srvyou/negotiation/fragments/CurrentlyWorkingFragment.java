@@ -25,7 +25,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.telsavo.srvyou.R;
 import com.telsavo.srvyou.negotiation.NegotiationGlobalData;
@@ -111,6 +110,7 @@ public class CurrentlyWorkingFragment extends Fragment {
 				if (hold_reasons.size() > 0) {
 					showReasonsDialog();
 				} else {
+					loadHoldReasons(GlobalData.api_url + "status-master/ticket_hold_reason");
 					Snackbar.make(hold, "Can't load reasons, try again.",
 							Snackbar.LENGTH_LONG).show();
 				}
@@ -207,8 +207,8 @@ public class CurrentlyWorkingFragment extends Fragment {
 	private void changeStatus(String url) {
 
 		// Creating volley request obj
-		RequestQueue requestQueue = Volley
-				.newRequestQueue(GlobalData.negotiation_context);
+		RequestQueue requestQueue = GlobalMethods
+				.getRequestQueue(GlobalData.negotiation_context);
 		JsonObjectRequest movieReq = new JsonObjectRequest(url, inputObject,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -371,8 +371,8 @@ public class CurrentlyWorkingFragment extends Fragment {
 		progressDialog.setCancelable(false);
 
 		// Creating volley request obj
-		RequestQueue requestQueue = Volley
-				.newRequestQueue(GlobalData.negotiation_context);
+		RequestQueue requestQueue = GlobalMethods
+				.getRequestQueue(GlobalData.negotiation_context);
 		JsonObjectRequest movieReq = new JsonObjectRequest(url,
 				registerInputObject, new Response.Listener<JSONObject>() {
 					@Override
@@ -448,8 +448,8 @@ public class CurrentlyWorkingFragment extends Fragment {
 
 	private void loadHoldReasons(String url) {
 
-		RequestQueue requestQueue = Volley
-				.newRequestQueue(GlobalData.negotiation_context);
+		RequestQueue requestQueue = GlobalMethods
+				.getRequestQueue(GlobalData.negotiation_context);
 
 		StringRequest stringRequest = new StringRequest(Request.Method.GET,
 				url, new Response.Listener<String>() {
@@ -473,6 +473,8 @@ public class CurrentlyWorkingFragment extends Fragment {
 
 			JSONObject jsonObject = new JSONObject(data).optJSONObject(key)
 					.optJSONObject("success");
+
+			hold_reasons.clear();
 
 			for (int i = 0; i < jsonObject.names().length(); i++) {
 				String selected_reason_id = jsonObject.names().getString(i);
@@ -536,8 +538,8 @@ public class CurrentlyWorkingFragment extends Fragment {
 	private void loadAdminPreferences(String url) {
 
 		// Creating volley request obj
-		RequestQueue requestQueue = Volley
-				.newRequestQueue(GlobalData.negotiation_context);
+		RequestQueue requestQueue = GlobalMethods
+				.getRequestQueue(GlobalData.negotiation_context);
 		JsonObjectRequest movieReq = new JsonObjectRequest(url,
 				preferenceInputObject, new Response.Listener<JSONObject>() {
 					@Override

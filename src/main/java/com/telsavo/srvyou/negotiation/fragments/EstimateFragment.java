@@ -20,7 +20,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.telsavo.srvyou.R;
 import com.telsavo.srvyou.negotiation.NegotiationGlobalData;
@@ -33,9 +32,9 @@ import org.json.JSONObject;
 
 public class EstimateFragment extends Fragment {
 
-	public static SeekBar seekBar;
+	private SeekBar seekBar;
 
-	public static BoldEditText service_charges, material_charges, total_charges;
+	private BoldEditText service_charges, material_charges, total_charges;
 
 	private EditText remarks_filed;
 
@@ -74,6 +73,9 @@ public class EstimateFragment extends Fragment {
 	}
 
 	private void initiate(View rootView) {
+
+		// no time is chosen on a new estimate screen
+		estimated_time_min = "";
 
 		service_charges = (BoldEditText) rootView
 				.findViewById(R.id.service_charges);
@@ -196,8 +198,12 @@ public class EstimateFragment extends Fragment {
 
 					estimate_time_value = estimated_time_min;
 
-					changeCharges();
-					changeStatus();
+					if (changeCharges()) {
+						changeStatus();
+					} else {
+						Snackbar.make(next, "Please enter valid charges.",
+								Snackbar.LENGTH_LONG).show();
+					}
 				}
 			}
 		});
@@ -291,7 +297,7 @@ public class EstimateFragment extends Fragment {
 	private void callChangeStatus(String url) {
 
 		// Creating volley request obj
-		RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+		RequestQueue requestQueue = GlobalMethods.getRequestQueue(getContext());
 		JsonObjectRequest objectRequest = new JsonObjectRequest(url,
 				inputObject, new Response.Listener<JSONObject>() {
 					@Override
@@ -338,7 +344,7 @@ public class EstimateFragment extends Fragment {
 
 	}
 
-	private void changeCharges() {
+	private boolean changeCharges() {
 
 		try {
 
@@ -357,9 +363,12 @@ public class EstimateFragment extends Fragment {
 
 			total_charges_string = String.valueOf(total);
 			total_charges.setText(String.valueOf(total) + " KD");
+			return true;
 
 		} catch (Exception e) {
 			e.getMessage();
+			total_charges.setText("");
+			return false;
 		}
 	}
 }
