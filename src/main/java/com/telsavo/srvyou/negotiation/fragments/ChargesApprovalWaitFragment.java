@@ -61,7 +61,7 @@ public class ChargesApprovalWaitFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.charges_approval_wait_fragment, container, false);
-        next = (Button) view.findViewById(R.id.next);
+        next = view.findViewById(R.id.next);
 
         // Reasons load asynchronously. A click before they arrive finds the list empty, loads them
         // again and shows the "try again" message.

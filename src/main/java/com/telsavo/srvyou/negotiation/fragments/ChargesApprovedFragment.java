@@ -41,7 +41,7 @@ public class ChargesApprovedFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.charges_approved_fragment, container, false);
 
-        next = (Button) view.findViewById(R.id.next);
+        next = view.findViewById(R.id.next);
 
         next.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,7 +55,7 @@ public class ChargesDeniedFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.charges_denied_fragment, container, false);
 
-        next = (Button) view.findViewById(R.id.next);
+        next = view.findViewById(R.id.next);
 
         // Reasons load asynchronously. A click before they arrive finds the list empty, loads them
         // again and shows the "try again" message.

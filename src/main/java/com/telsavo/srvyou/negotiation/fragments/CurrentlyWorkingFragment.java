@@ -75,9 +75,9 @@ public class CurrentlyWorkingFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.currently_working_fragment,
 				container, false);
 
-		next = (Button) rootView.findViewById(R.id.next);
-		re_estimate = (Button) rootView.findViewById(R.id.re_estimate);
-		hold = (Button) rootView.findViewById(R.id.hold);
+		next = rootView.findViewById(R.id.next);
+		re_estimate = rootView.findViewById(R.id.re_estimate);
+		hold = rootView.findViewById(R.id.hold);
 
 		setPreferenceInputObject();
 

@@ -77,27 +77,27 @@ public class EstimateFragment extends Fragment {
 		// no time is chosen on a new estimate screen
 		estimated_time_min = "";
 
-		service_charges = (BoldEditText) rootView
+		service_charges = rootView
 				.findViewById(R.id.service_charges);
 
-		material_charges = (BoldEditText) rootView
+		material_charges = rootView
 				.findViewById(R.id.material_charges);
 
-		total_charges = (BoldEditText) rootView
+		total_charges = rootView
 				.findViewById(R.id.total_charges);
 
-		remarks_filed = (EditText) rootView.findViewById(R.id.remark_filed);
+		remarks_filed = rootView.findViewById(R.id.remark_filed);
 
-		seekBar = (SeekBar) rootView.findViewById(R.id.time_seek);
+		seekBar = rootView.findViewById(R.id.time_seek);
 
-		next = (Button) rootView.findViewById(R.id.next);
+		next = rootView.findViewById(R.id.next);
 
-		value = (BoldTextView) rootView.findViewById(R.id.value);
+		value = rootView.findViewById(R.id.value);
 
-		hourly_service_charges = (SwitchCompat) rootView
+		hourly_service_charges = rootView
 				.findViewById(R.id.service_charges_hourly);
 
-		cancel_estimation = (Button) rootView
+		cancel_estimation = rootView
 				.findViewById(R.id.cancel_estimation);
 
 		seekBar.setMax(8);
