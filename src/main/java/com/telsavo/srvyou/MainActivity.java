@@ -132,7 +132,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        objectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(objectRequest);
     }
 

@@ -74,7 +74,8 @@ public class GlobalMethods {
                     showToast(context, "Error occurred.");
                 }
             });
-            objectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
+            objectRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(objectRequest);
         } catch (Exception e) {
             e.printStackTrace();

@@ -259,9 +259,9 @@ public class CurrentlyWorkingFragment extends Fragment {
 					}
 				});
 
-		DefaultRetryPolicy policy = new DefaultRetryPolicy(0, 1, 1.0F);
-
-		movieReq.setRetryPolicy(policy);
+		movieReq.setRetryPolicy(new DefaultRetryPolicy(0,
+				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		// Adding request to request queue
 		requestQueue.add(movieReq);
@@ -392,9 +392,9 @@ public class CurrentlyWorkingFragment extends Fragment {
 					}
 				});
 
-		DefaultRetryPolicy policy = new DefaultRetryPolicy(0, 1, 1.0F);
-
-		movieReq.setRetryPolicy(policy);
+		movieReq.setRetryPolicy(new DefaultRetryPolicy(0,
+				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		// Adding request to request queue
 		requestQueue.add(movieReq);

@@ -333,9 +333,9 @@ public class EstimateFragment extends Fragment {
 					}
 				});
 
-		DefaultRetryPolicy policy = new DefaultRetryPolicy(0, 1, 1.0F);
-
-		objectRequest.setRetryPolicy(policy);
+		objectRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		// Adding request to request queue
 		requestQueue.add(objectRequest);
