@@ -26,7 +26,7 @@ public class NewInvoiceServiceAdapter extends RecyclerView.Adapter<NewInvoiceSer
     /**
      * -1 means no row is selected, since no adapter position is negative.
      */
-    public int selectedPosituon = -1;
+    public int selectedPosition = -1;
 
     public NewInvoiceServiceAdapter(Context context, List<NewInvoiceService> newInvoiceServices) {
 
@@ -48,7 +48,7 @@ public class NewInvoiceServiceAdapter extends RecyclerView.Adapter<NewInvoiceSer
 
         // Both branches set the text color and the icon, so a recycled holder never keeps the look
         // of the row it showed before.
-        if(position!=selectedPosituon)
+        if(position!=selectedPosition)
         {
             holder.name.setTextColor(Color.parseColor("#404040"));
             holder.iconSelect.setImageResource(R.drawable.ic_circle_outline);
@@ -62,7 +62,7 @@ public class NewInvoiceServiceAdapter extends RecyclerView.Adapter<NewInvoiceSer
         holder.viewHolder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedPosituon=position;
+                selectedPosition=position;
                 // A full refresh redraws the newly selected row and also the previously selected
                 // one, whose index is not kept anywhere.
                 notifyDataSetChanged();

@@ -197,18 +197,18 @@ public class TaskViewAdapter extends RecyclerView.Adapter<TaskViewAdapter.Servic
      */
     public void moveItemToTop(int position) {
 
-        final ServiceRequest keyEvent = serviceRequests.get(position);
+        final ServiceRequest serviceRequest = serviceRequests.get(position);
 
         serviceRequests.remove(position);
 
         // Saved before any rebinding, so running_task already holds the new id when rows are
         // redrawn.
-        saveAsTopItem(keyEvent.getAppointment_id());
+        saveAsTopItem(serviceRequest.getAppointment_id());
 
 
         notifyItemRemoved(position);
 
-        serviceRequests.add(0, keyEvent);
+        serviceRequests.add(0, serviceRequest);
         notifyItemInserted(0);
         // Rebinds every row. The previously pinned row loses its highlight, and each shifted row
         // gets its new position for the click handlers.

@@ -180,9 +180,9 @@ public class ChargesDeniedFragment extends Fragment {
             // object makes names() return null, so nothing is added. A non-object value stops the
             // loop but keeps the reasons added so far.
             for (int i = 0; i < successObj.names().length(); i++) {
-                JSONObject reasonObj1 = successObj.getJSONObject(successObj.names().getString(i));
-                cancel_reasons.add(reasonObj1.optString("name"));
-                cancel_reasons_map.put(reasonObj1.optString("name"), successObj.names().getString(i));
+                JSONObject reasonObj = successObj.getJSONObject(successObj.names().getString(i));
+                cancel_reasons.add(reasonObj.optString("name"));
+                cancel_reasons_map.put(reasonObj.optString("name"), successObj.names().getString(i));
             }
 
         } catch (Exception e) {

@@ -209,7 +209,7 @@ public class CurrentlyWorkingFragment extends Fragment {
 		// Creating volley request obj
 		RequestQueue requestQueue = GlobalMethods
 				.getRequestQueue(GlobalData.negotiation_context);
-		JsonObjectRequest movieReq = new JsonObjectRequest(url, inputObject,
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, inputObject,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -259,12 +259,12 @@ public class CurrentlyWorkingFragment extends Fragment {
 					}
 				});
 
-		movieReq.setRetryPolicy(new DefaultRetryPolicy(0,
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		// Adding request to request queue
-		requestQueue.add(movieReq);
+		requestQueue.add(jsonObjectRequest);
 
 		NegotiationGlobalData.progressDialog.show();
 
@@ -373,7 +373,7 @@ public class CurrentlyWorkingFragment extends Fragment {
 		// Creating volley request obj
 		RequestQueue requestQueue = GlobalMethods
 				.getRequestQueue(GlobalData.negotiation_context);
-		JsonObjectRequest movieReq = new JsonObjectRequest(url,
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url,
 				registerInputObject, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -392,12 +392,12 @@ public class CurrentlyWorkingFragment extends Fragment {
 					}
 				});
 
-		movieReq.setRetryPolicy(new DefaultRetryPolicy(0,
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		// Adding request to request queue
-		requestQueue.add(movieReq);
+		requestQueue.add(jsonObjectRequest);
 
 		progressDialog.show();
 
@@ -477,13 +477,13 @@ public class CurrentlyWorkingFragment extends Fragment {
 			hold_reasons.clear();
 
 			for (int i = 0; i < jsonObject.names().length(); i++) {
-				String selected_reason_id = jsonObject.names().getString(i);
-				String name = jsonObject.getJSONObject(selected_reason_id)
+				String reason_id = jsonObject.names().getString(i);
+				String name = jsonObject.getJSONObject(reason_id)
 						.optString("name");
 
 				hold_reasons.add(name);
 
-				hold_reasons_map.put(name, selected_reason_id);
+				hold_reasons_map.put(name, reason_id);
 			}
 
 		} catch (Exception e) {
@@ -540,7 +540,7 @@ public class CurrentlyWorkingFragment extends Fragment {
 		// Creating volley request obj
 		RequestQueue requestQueue = GlobalMethods
 				.getRequestQueue(GlobalData.negotiation_context);
-		JsonObjectRequest movieReq = new JsonObjectRequest(url,
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url,
 				preferenceInputObject, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -559,7 +559,7 @@ public class CurrentlyWorkingFragment extends Fragment {
 				});
 
 		// Adding request to request queue
-		requestQueue.add(movieReq);
+		requestQueue.add(jsonObjectRequest);
 
 	}
 

@@ -36,7 +36,7 @@ public class EstimateFragment extends Fragment {
 
 	private BoldEditText service_charges, material_charges, total_charges;
 
-	private EditText remarks_filed;
+	private EditText remarks_field;
 
 	private Button next, cancel_estimation;
 
@@ -86,7 +86,7 @@ public class EstimateFragment extends Fragment {
 		total_charges = rootView
 				.findViewById(R.id.total_charges);
 
-		remarks_filed = rootView.findViewById(R.id.remark_filed);
+		remarks_field = rootView.findViewById(R.id.remark_filed);
 
 		seekBar = rootView.findViewById(R.id.time_seek);
 
@@ -176,11 +176,11 @@ public class EstimateFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 
-				remarks = remarks_filed.getText().toString();
+				remarks = remarks_field.getText().toString();
 
 				if (remarks.length() == 0) { // remarks not entered
 
-					remarks_filed.setError("Please enter remarks.");
+					remarks_field.setError("Please enter remarks.");
 
 				} else if (service_charges.getText().toString()
 						.equalsIgnoreCase("")) {
