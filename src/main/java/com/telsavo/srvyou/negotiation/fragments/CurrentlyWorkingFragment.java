@@ -469,9 +469,7 @@ public class CurrentlyWorkingFragment extends Fragment {
 	private void handleHoldReasonsData(String data) {
 		try {
 
-			String key = "data";
-
-			JSONObject jsonObject = new JSONObject(data).optJSONObject(key)
+			JSONObject jsonObject = new JSONObject(data).optJSONObject("data")
 					.optJSONObject("success");
 
 			hold_reasons.clear();

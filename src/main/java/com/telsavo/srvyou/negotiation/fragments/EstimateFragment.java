@@ -110,9 +110,7 @@ public class EstimateFragment extends Fragment {
 
 				estimated_time_min = estimate_time_value;
 
-				boolean isHourEnabled = hourly_service_charges.isChecked();
-
-				if (isHourEnabled) {
+				if (hourly_service_charges.isChecked()) {
 					float per_hour_charges = Float
 							.parseFloat(NegotiationGlobalData.extra_info
 									.optString("per_hour_charges"));
@@ -366,7 +364,6 @@ public class EstimateFragment extends Fragment {
 			return true;
 
 		} catch (Exception e) {
-			e.getMessage();
 			total_charges.setText("");
 			return false;
 		}
