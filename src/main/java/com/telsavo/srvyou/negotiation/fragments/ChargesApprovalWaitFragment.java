@@ -168,7 +168,7 @@ public class ChargesApprovalWaitFragment extends Fragment {
             // Every charge comes from the last element of negotiate_info. An empty array gives
             // index -1, optJSONObject returns null and the chained optString throws.
             String service_charge = NegotiationGlobalData.negotiate_info.optJSONObject(NegotiationGlobalData.negotiate_info.length() - 1).optString("service_charge");
-            String estimated_hours = NegotiationGlobalData.basic_info.optString("estimate_time");
+            String estimate_time = NegotiationGlobalData.basic_info.optString("estimate_time");
             String material_charge = NegotiationGlobalData.negotiate_info.optJSONObject(NegotiationGlobalData.negotiate_info.length() - 1).optString("product_charge");
             String total_charge = NegotiationGlobalData.negotiate_info.optJSONObject(NegotiationGlobalData.negotiate_info.length() - 1).optString("grand_total");
             String remark = NegotiationGlobalData.negotiate_info.optJSONObject(NegotiationGlobalData.negotiate_info.length() - 1).optString("service_remark");
@@ -177,7 +177,7 @@ public class ChargesApprovalWaitFragment extends Fragment {
             // All reads happen before any setText, so a failure above leaves every view at its
             // layout default. A missing key reads as "" and shows " KWD". For example,
             // estimate_time "90" shows "90 minutes" and grand_total "12.500" shows "12.500 KWD".
-            estimated_hours_view.setText(estimated_hours + " minutes");
+            estimated_hours_view.setText(estimate_time + " minutes");
             service_charges_view.setText(service_charge + " KWD");
             material_charges_view.setText(material_charge + " KWD");
             total_charges_view.setText(total_charge + " KWD");
